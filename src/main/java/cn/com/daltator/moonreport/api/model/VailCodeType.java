@@ -1,0 +1,6 @@
+package cn.com.daltator.moonreport.api.model;
+
+public enum VailCodeType {
+	register,
+	modifyPwd
+}
