@@ -25,7 +25,7 @@ import cn.com.daltator.moonreport.api.model.ResultVersionInfo;
 import cn.com.daltator.moonreport.api.model.Version;
 import cn.com.daltator.moonreport.manager.ActivityManager;
 import cn.com.daltator.moonreport.manager.UpdateManager;
-import cn.com.daltator.moonreport.ui.SettingItemView;
+import cn.com.daltator.lib.view.SettingItemView;
 import cn.com.daltator.moonreport.utils.CacheManager;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.PublicUtil;
