@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Getui push SDK's com.igexin.sdk.message.GTCmdMessage (result of an SDK
+ * command). Only named as a callback parameter type; the app reads none of its members.
+ */
+package com.igexin.sdk.message;
+
+public class GTCmdMessage {
+}
