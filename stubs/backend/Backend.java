@@ -10,13 +10,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -200,19 +198,9 @@ public class Backend {
         return bytes;
     }
 
-    /**
-     * The seed data: system property backend.data if set, else backend/data.json on the class path,
-     * else stubs/backend/data.json under the working directory.
-     */
+    /** The seed data: backend/data.json on the class path (stubs/backend/data.json). */
     private static String readData() throws IOException {
-        String file = System.getProperty("backend.data");
-        if (file == null) {
-            InputStream in = Backend.class.getClassLoader().getResourceAsStream("backend/data.json");
-            if (in != null) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
-            }
-            file = "stubs/backend/data.json";
-        }
-        return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+        InputStream in = Backend.class.getClassLoader().getResourceAsStream("backend/data.json");
+        return new String(readAll(in), StandardCharsets.UTF_8);
     }
 }
