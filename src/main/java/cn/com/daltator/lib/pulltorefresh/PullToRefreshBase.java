@@ -19,26 +19,17 @@ import cn.com.daltator.moonreport.R;
  * Base of the pull-to-refresh views: it wraps a refreshable view (T) and watches the drags made
  * over it. Dragging down while the view is scrolled to its start (with a mode that allows it)
  * opens the refresh header; letting go once the header is fully open starts a refresh, shown as a
- * spinner in the header, and calls onPullDownToRefresh. Dragging up at the end calls
- * onPullUpToRefresh the same way. {@link #onRefreshComplete()} closes the header again. The header
- * itself is placed by the subclass (the list puts it in as its first row).
+ * spinner in the header, and calls onPullDownToRefresh. {@link #onRefreshComplete()} closes the
+ * header again. The header itself is placed by the subclass (the list puts it in as its first row).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Which pulls start a refresh. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean canPullFromStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean canPullFromEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        PULL_FROM_START
     }
 
-    /** Told when a pull from the start (down) or from the end (up) asks for a refresh. */
+    /** Told when a pull from the start (down) asks for a refresh; the pull up is not offered. */
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -47,19 +38,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** The header opens by half the finger's travel. */
     private static final float FRICTION = 2.0f;
-    private static final int PULL_NONE = 0;
-    private static final int PULL_START = 1;
-    private static final int PULL_END = 2;
 
     private final HeaderLayout mHeaderLayout;
     private final FrameLayout mRefreshableViewWrapper;
     private final T mRefreshableView;
     private final int mTouchSlop;
 
-    private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> mOnRefreshListener;
     private boolean mRefreshing;
-    private int mPull = PULL_NONE;
+    private boolean mPulling;
     private float mInitialY;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -84,9 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** True when the wrapped view shows its very start, so a pull down may begin. */
     protected abstract boolean isReadyForPullStart();
 
-    /** True when the wrapped view shows its very end, so a pull up may begin. */
-    protected abstract boolean isReadyForPullEnd();
-
     /** The refresh header, for the subclass to place. */
     protected final View getHeaderLayout() {
         return mHeaderLayout;
@@ -103,7 +87,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
+        // PULL_FROM_START is the only mode the callers use, and the one the view always has.
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -120,23 +104,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (mRefreshing) {
             return super.dispatchTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mInitialY = ev.getY();
-                mPull = PULL_NONE;
+                mPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
                 float diff = ev.getY() - mInitialY;
-                if (mPull == PULL_NONE) {
-                    if (diff > mTouchSlop && mMode.canPullFromStart() && isReadyForPullStart()) {
-                        mPull = PULL_START;
-                    } else if (-diff > mTouchSlop && mMode.canPullFromEnd() && isReadyForPullEnd()) {
-                        mPull = PULL_END;
-                    }
-                    if (mPull != PULL_NONE) {
+                if (!mPulling) {
+                    mPulling = diff > mTouchSlop && isReadyForPullStart();
+                    if (mPulling) {
                         // The children lose this gesture: no click or scroll of the list follows.
                         MotionEvent cancel = MotionEvent.obtain(ev);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -144,24 +124,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         cancel.recycle();
                     }
                 }
-                if (mPull == PULL_START) {
+                if (mPulling) {
                     mHeaderLayout.pull(Math.max(0, Math.round(diff / FRICTION)));
-                    return true;
-                }
-                if (mPull == PULL_END) {
                     return true;
                 }
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mPull != PULL_NONE) {
+                if (mPulling) {
                     int distance = Math.round(Math.abs(ev.getY() - mInitialY) / FRICTION);
-                    boolean fromStart = mPull == PULL_START;
-                    mPull = PULL_NONE;
+                    mPulling = false;
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP
                             && distance >= mHeaderLayout.getRefreshHeight()) {
-                        startRefresh(fromStart);
+                        startRefresh();
                     } else {
                         mHeaderLayout.reset();
                     }
@@ -174,17 +150,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void startRefresh(boolean fromStart) {
+    private void startRefresh() {
         mRefreshing = true;
-        if (fromStart) {
-            mHeaderLayout.refreshing();
-        }
+        mHeaderLayout.refreshing();
         if (mOnRefreshListener != null) {
-            if (fromStart) {
-                mOnRefreshListener.onPullDownToRefresh(this);
-            } else {
-                mOnRefreshListener.onPullUpToRefresh(this);
-            }
+            mOnRefreshListener.onPullDownToRefresh(this);
         }
     }
 

@@ -43,18 +43,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
                 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
     }
 
-    @Override
-    protected boolean isReadyForPullEnd() {
-        ListView listView = getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null || adapter.isEmpty() || listView.getChildCount() == 0) {
-            return true;
-        }
-        View last = listView.getChildAt(listView.getChildCount() - 1);
-        return listView.getLastVisiblePosition() >= adapter.getCount() - 1
-                && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
-    }
-
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
     }
@@ -82,5 +70,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         }
         getRefreshableView().setEmptyView(newEmptyView);
         mEmptyView = newEmptyView;
+    }
+
+    /** Drops the list's current rows (MyFavoriteFragment before showing its no-data row); the list stays. */
+    @Override
+    public void removeAllViewsInLayout() {
+        getRefreshableView().removeAllViewsInLayout();
     }
 }
