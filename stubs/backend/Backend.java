@@ -82,6 +82,11 @@ public class Backend {
         return state.verifyCodeOf(mobile);
     }
 
+    /** The push client id this user's last login sent. */
+    public String clientIdOf(String userId) {
+        return state.clientIdOf(userId);
+    }
+
     /** Every tracking record accepted so far (the ReqBody objects as received). */
     public List<JSONObject> trackRecords() {
         return state.trackRecords();
@@ -99,6 +104,11 @@ public class Backend {
 
     public boolean isTokenLive(String token) {
         return state.isTokenLive(token);
+    }
+
+    /** Withdraws every tutorial, so getTutorialList answers an empty list. */
+    public void removeTutorials() {
+        state.removeTutorials();
     }
 
     /** Sets the version getLastVersion answers. */

@@ -230,6 +230,7 @@ public class State {
         r.put("userId", user.getString("userId"));
         r.put("userName", user.getString("userName"));
         r.put("mobile", user.getString("mobile"));
+        user.put("clientId", body.getString("clientId"));
         return r;
     }
 
@@ -457,12 +458,21 @@ public class State {
         return verifyCodes.get(mobile);
     }
 
+    synchronized String clientIdOf(String userId) {
+        return users.get(userId).getString("clientId");
+    }
+
     synchronized List<JSONObject> trackRecords() {
         return new ArrayList<>(trackRecords);
     }
 
     synchronized void forceTrackCode(String code) {
         forcedTrackCode = code;
+    }
+
+    synchronized void removeTutorials() {
+        tutorials.clear();
+        tutorialReadBy.clear();
     }
 
     synchronized void setLatestVersion(String v) {

@@ -13,8 +13,6 @@ import cn.com.daltator.moonreport.api.ReportApi;
 import cn.com.daltator.moonreport.api.model.MessageUnread;
 import cn.com.daltator.moonreport.api.model.ResultUnreadMsgNum;
 import cn.com.daltator.moonreport.base.BaseFragment;
-import cn.com.daltator.moonreport.track.TrackCode;
-import cn.com.daltator.moonreport.track.TrackManager;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -90,15 +88,12 @@ public class MessageCenterActivity extends KJActivity {
         switch (v.getId()) {
             case R.id.rlt_tab_notice:
                 selectTab(TAB_NOTICE);
-                TrackManager.addBody(TrackCode.CODE_060003);
                 break;
             case R.id.rlt_tab_tutorial:
                 selectTab(TAB_TUTORIAL);
-                TrackManager.addBody(TrackCode.CODE_060004);
                 break;
             case R.id.rlt_tab_feedback:
                 selectTab(TAB_FEEDBACK);
-                TrackManager.addBody(TrackCode.CODE_060005);
                 break;
             default:
                 break;
