@@ -202,7 +202,7 @@ public class MessageCenterActivity extends KJActivity {
         noticeDot.setVisibility(noticeUnreadNum > 0 ? View.VISIBLE : View.GONE);
         tutorialDot.setVisibility(tutorialUnreadNum > 0 ? View.VISIBLE : View.GONE);
         feedbackDot.setVisibility(feedbackUnreadNum > 0 ? View.VISIBLE : View.GONE);
-        AppContext.getInstance().totalUnreadMsg = noticeUnreadNum + tutorialUnreadNum + feedbackUnreadNum;
+        AppContext.totalUnreadMsg = noticeUnreadNum + tutorialUnreadNum + feedbackUnreadNum;
     }
 
     private void getUnreadMsgNum() {
