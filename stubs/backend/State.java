@@ -479,10 +479,6 @@ public class State {
         version.put("version", v);
     }
 
-    synchronized String latestVersion() {
-        return version.getString("version");
-    }
-
     synchronized JSONObject findTutorial(String tutorialId) {
         for (int i = 0; i < tutorials.size(); i++) {
             if (tutorials.getJSONObject(i).getString("tutorialId").equals(tutorialId)) {

@@ -5,9 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import bluemoon.com.lib_getui_push.BMPushSDK;
 import cn.com.daltator.lib.view.CommonProgressDialog;
 import cn.com.daltator.moonreport.api.ReportApi;
 import cn.com.daltator.moonreport.api.model.ResultUser;
+import cn.com.daltator.moonreport.message.AppIntentService;
+import cn.com.daltator.moonreport.message.AppPushService;
+import cn.com.daltator.moonreport.message.NotificationReceiver;
 import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -52,13 +56,23 @@ public class LoginActivity extends KJActivity {
     public void initData() {
         super.initData();
         restartMain = getIntent().getBooleanExtra("restartMain", true);
+        // Opened after logout, on expiry and when no live token is stored: drop the dead token.
+        PublicUtil.clearUserData(aty);
+        // Push starts here too, so that the first login already sends the client id.
+        BMPushSDK.initPush(this, R.mipmap.ic_launcher, AppPushService.class, AppIntentService.class, NotificationReceiver.class);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BMPushSDK.onRequestPermissionsResult(this, requestCode);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
         progressDialog = new CommonProgressDialog(aty);
-        // The user id is kept after logout and expiry (only the token is cleared).
+        // The user id is kept after logout and expiry (only the token is cleared, in initData).
         userIdEt.setText(ClientStateManager.getUserId());
     }
 

@@ -188,9 +188,18 @@ public class AccountTest {
                 return !backend.isTokenLive(token);
             }
         });
-        assertEquals(LoginActivity.class.getName(), shadowOf(person).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(person).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(person.isFinishing());
+        AppRunner.open(next);
+        // Started again: straight to login, no expiry message, the user id kept.
+        Activity login = AppRunner.startApp();
+        assertTrue(login instanceof LoginActivity);
+        assertFalse(login.getIntent().getBooleanExtra("isExpired", false));
+        assertNotEquals("Your login has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ClientStateManager.getLoginToken());
+        assertEquals("10001", ((TextView) login.findViewById(R.id.et_user_id)).getText().toString());
     }
 
     @Test

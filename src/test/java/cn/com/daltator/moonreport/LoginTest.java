@@ -32,7 +32,15 @@ public class LoginTest {
     @Test
     public void loginStoresUserAndOpensMainTabs() throws Exception {
         Backend backend = AppRunner.freshBackend();
+        assertEquals("", ClientStateManager.getClientId());
         LoginActivity login = (LoginActivity) AppRunner.startApp();
+        // The login screen starts push; the client id arrives before the user logs in.
+        AppRunner.waitFor(new AppRunner.Check() {
+            public boolean ok() {
+                AppRunner.runStartedServices();
+                return ClientStateManager.getClientId().length() > 0;
+            }
+        });
         Intent next = submit(login, "10001", "alice123");
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -40,6 +48,7 @@ public class LoginTest {
         assertEquals("Alice Chen", ClientStateManager.getUserName());
         assertEquals("13800000001", ClientStateManager.getUserMoblie());
         assertTrue(backend.isTokenLive(ClientStateManager.getLoginToken()));
+        assertEquals(ClientStateManager.getClientId(), backend.clientIdOf("10001"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,25 +68,15 @@ public class PushTest {
     }
 
     @Test
-    public void clientIdAfterPermissionsIsStoredAndSentWithLogin() {
+    public void mainTabsStartPushAndClientIdIsStored() {
         Activity main = AppRunner.startApp();
-        assertTrue(runStartedServices().contains(AppPushService.class.getName()));
+        assertTrue(AppRunner.runStartedServices().contains(AppPushService.class.getName()));
         // Robolectric grants the app's permissions up front; the answer to a request is forwarded too.
         main.onRequestPermissionsResult(BMPushSDK.REQUEST_PERMISSION, new String[0], new int[0]);
-        assertTrue(runStartedServices().contains(AppPushService.class.getName()));
+        assertTrue(AppRunner.runStartedServices().contains(AppPushService.class.getName()));
         AppRunner.waitFor(new AppRunner.Check() {
             public boolean ok() {
                 return ClientStateManager.getClientId().length() == 32;
-            }
-        });
-
-        Activity login = AppRunner.open(new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_user_id)).setText("10001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("alice123");
-        login.findViewById(R.id.btn_login).performClick();
-        AppRunner.waitFor(new AppRunner.Check() {
-            public boolean ok() {
-                return ClientStateManager.getClientId().equals(backend.clientIdOf("10001"));
             }
         });
     }
@@ -167,7 +156,7 @@ public class PushTest {
     /** Delivers a transmitted message to the app and answers its notification; checks the event. */
     private Notification push(String json, MessageType event) {
         AppRunner.startApp();
-        runStartedServices();
+        AppRunner.runStartedServices();
         deliver(AppIntentService.class, json);
         Notification n = awaitNotification();
         synchronized (events) {
@@ -180,7 +169,7 @@ public class PushTest {
     private void deliver(Class<? extends Service> service, String json) {
         nm.cancelAll();
         app.startService(new Intent(app, service).putExtra("action", "transmitMessage").putExtra("payload", json.getBytes()));
-        runStartedServices();
+        AppRunner.runStartedServices();
     }
 
     private Notification awaitNotification() {
@@ -214,21 +203,5 @@ public class PushTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the services the app started, as the system would; answers their class names. */
-    private List<String> runStartedServices() {
-        List<String> names = new ArrayList<String>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            names.add(intent.getComponent().getClassName());
-            try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return names;
     }
 }
