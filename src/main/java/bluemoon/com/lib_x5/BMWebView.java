@@ -72,7 +72,9 @@ public class BMWebView extends X5WebView implements IBMWebView {
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            isError = true;
+            if (webResourceRequest.isForMainFrame()) {
+                isError = true;
+            }
         }
     };
 

@@ -1,6 +1,7 @@
 package bluemoon.com.lib_x5;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -115,11 +116,23 @@ public abstract class JsClient implements IX5JsInterface, IBMClient {
                 title,
                 !showBackButton,
                 new TitleStyle(
-                        navigationBackgroundColor == null ? Color.TRANSPARENT : Color.parseColor(navigationBackgroundColor),
-                        navigationTitleColor == null ? Color.TRANSPARENT : Color.parseColor(navigationTitleColor),
-                        navigationButtonTitleColor == null ? Color.TRANSPARENT : Color.parseColor(navigationButtonTitleColor),
-                        statusBarColor == null ? Color.TRANSPARENT : Color.parseColor(statusBarColor)
+                        parseColor(navigationBackgroundColor),
+                        parseColor(navigationTitleColor),
+                        parseColor(navigationButtonTitleColor),
+                        parseColor(statusBarColor)
                 ));
+    }
+
+    /**
+     * A missing, empty or unknown colour gives Color.TRANSPARENT.
+     */
+    private static int parseColor(String color) {
+        if (TextUtils.isEmpty(color)) return Color.TRANSPARENT;
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return Color.TRANSPARENT;
+        }
     }
 
     /**

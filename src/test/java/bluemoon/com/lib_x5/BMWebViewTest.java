@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,17 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BMWebViewTest {
 
+    private Activity activity;
     private BMWebView webView;
     private android.webkit.WebView inner;
     private X5Example.Client client;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BMWebView(activity, null);
         activity.setContentView(webView);
         client = new X5Example.Client();
@@ -39,6 +43,15 @@ public class BMWebViewTest {
         assertTrue(navigate(webView, bmUrl("setTitle", "title", "Monthly sales", "callback", "app.onTitle")));
         assertTrue(navigate(webView, "tel:13800000001"));
         assertEquals(Arrays.asList("setTitle(Monthly sales, app.onTitle)", "call(13800000001)"), client.calls);
+    }
+
+    @Test
+    public void setTokenAndDownloadAttachmentAreDispatched() {
+        assertTrue(navigate(webView, bmUrl("setToken", "token", "t-42", "callback", "app.onToken")));
+        assertEquals(Arrays.asList("setToken(t-42, app.onToken)"), client.calls);
+        String file = "http://127.0.0.1/files/report.pdf";
+        assertTrue(navigate(webView, bmUrl("downloadAttachment", "url", file, "callback", "app.onDownload")));
+        assertEquals(file, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -60,10 +73,11 @@ public class BMWebViewTest {
         String hide = "http://h/r?isHideTitle=true", show = "http://h/r?a=1&isHideTitle=false", plain = "http://h/r";
         navigate(webView, bmUrl("webview", "url", hide, "title", "Sales", "isNav", "false", "startColor", "#FF0000"));
         navigate(webView, bmUrl("webview", "url", show, "title", "Sales", "isNav", "true"));
-        navigate(webView, bmUrl("webview", "url", plain, "isNav", "true"));
+        navigate(webView, bmUrl("webview", "url", plain, "isNav", "true", "startColor", ""));
+        navigate(webView, bmUrl("webview", "url", plain, "isNav", "true", "startColor", "dark"));
         assertEquals(Arrays.asList("newWebView(" + hide + ", Sales, false, ffff0000)",
                 "newWebView(" + show + ", null, true, 0)",
-                "newWebView(" + plain + ", , false, 0)"), client.calls);
+                "newWebView(" + plain + ", , false, 0)", "newWebView(" + plain + ", , false, 0)"), client.calls);
     }
 
     @Test
@@ -74,5 +88,19 @@ public class BMWebViewTest {
         shadowOf(inner).getWebViewClient().onPageFinished(inner, "http://h/r");
         assertEquals(Arrays.asList("hideWaitDialog", "showErrorView", "showWaitDialog", "hideWaitDialog",
                 "hideErrorView"), client.calls);
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageShown() {
+        shadowOf(inner).getWebViewClient().onReceivedError(inner, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://h/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<String, String>(); }
+        }, null);
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, "http://h/r");
+        assertEquals(Arrays.asList("hideWaitDialog", "hideErrorView"), client.calls);
     }
 }

@@ -96,7 +96,7 @@ public class X5Example {
         @Override public void getPhoneBook(WebView w, String cb) { note("getPhoneBook"); }
         @Override public void logout(WebView w, String cb) { note("logout"); }
         @Override public void showCustomerService(WebView w, String cb) { note("showCustomerService"); }
-        @Override public void setToken(WebView w, String token, String cb) { note("setToken"); }
+        @Override public void setToken(WebView w, String token, String cb) { note("setToken(" + token + ", " + cb + ")"); }
         @Override public void openFileChooser(WebView w, ValueCallback<Uri> f, ValueCallback<Uri[]> fs) { note("openFileChooser"); }
         @Override public boolean checkCameraAuthority() { return false; }
     }

@@ -111,6 +111,10 @@ public class JsBridgeUtil {
                 jsInterface.openWeChat(webView, map.get(KEY_CALLBACK));
             } else if (VALUE_SHOW_CUSTOMER_SERVICE.equals(map.get(KEY_METHOD))) {
                 jsInterface.showCustomerService(webView, map.get(KEY_CALLBACK));
+            } else if (VALUE_DOWNLOAD_ATTACHMENT.equals(map.get(KEY_METHOD))) {
+                jsInterface.downloadAttachment(webView, map.get(KEY_URL), map.get(KEY_CALLBACK));
+            } else if (VALUE_SET_TOKEN.equals(map.get(KEY_METHOD))) {
+                jsInterface.setToken(webView, map.get(KEY_TOKEN), map.get(KEY_CALLBACK));
             }
             return true;
         } else if (url.startsWith("tel:")) {
