@@ -111,6 +111,11 @@ public class Backend {
         state.removeTutorials();
     }
 
+    /** Withdraws a category (by menuID) from a tab's menu, so getSubMenuList answers without it. */
+    public void removeCategory(String tab, String menuId) {
+        state.removeCategory(tab, menuId);
+    }
+
     /** Sets the version getLastVersion answers. */
     public void setLatestVersion(String version) {
         state.setLatestVersion(version);

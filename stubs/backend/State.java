@@ -475,6 +475,15 @@ public class State {
         tutorialReadBy.clear();
     }
 
+    synchronized void removeCategory(String tab, String menuId) {
+        JSONArray categories = menus.getJSONArray(tab);
+        for (int i = categories.size() - 1; i >= 0; i--) {
+            if (categories.getJSONObject(i).getString("menuID").equals(menuId)) {
+                categories.remove(i);
+            }
+        }
+    }
+
     synchronized void setLatestVersion(String v) {
         version.put("version", v);
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,6 +82,17 @@ public class ReportTest {
         click(main, "Monthly Sales");
         waitText(main, "Monthly Summary");
         assertFalse(AppRunner.describe(main).contains("Sales by Region"));
+    }
+
+    @Test
+    public void pullToRefreshWithFewerCategoriesSelectsTheFirst() {
+        Activity main = mainTabs(backend, "10001");
+        click(main, "Monthly Sales");
+        waitText(main, "Monthly Summary");
+        backend.removeCategory("100", "120");
+        pull((PullToRefreshListView) main.findViewById(R.id.listview_title));
+        waitText(main, "Sales by Region");
+        assertFalse(AppRunner.describe(main).contains("Monthly"));
     }
 
     @Test
@@ -167,6 +179,17 @@ public class ReportTest {
             out.append(((SubMenu) list.getItemAtPosition(i)).getSubMenuName()).append(';');
         }
         return out.toString();
+    }
+
+    /** A finger drags the list down from its top and lets go. */
+    static void pull(PullToRefreshListView list) {
+        float[] ys = {10, 40, 400, 800};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(0, i * 50, actions[i], 50, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     static int image(Activity screen, int id) {

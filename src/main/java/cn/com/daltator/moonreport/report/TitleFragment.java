@@ -60,7 +60,7 @@ public class TitleFragment extends BaseFragment {
     private String menuId;
     private IChartTitleListener chartTitleListener;
     /**
-     * Index of the selected category; starts at 0 and is kept across reloads.
+     * Index of the selected category; starts at 0 and is kept across reloads that still have it.
      */
     private int selectItemIndex = 0;
 
@@ -105,6 +105,10 @@ public class TitleFragment extends BaseFragment {
     private void setData(ResultMenu menu){
         // An empty or null response leaves both lists as they were.
         if(menu != null && menu.getRespData() != null && menu.getRespData().size() > 0){
+            // A reload with fewer categories than the remembered index selects the first one.
+            if(selectItemIndex >= menu.getRespData().size()) {
+                selectItemIndex = 0;
+            }
             menuAdapter = new MenuAdapter(aty);
             menuAdapter.setList(menu.getRespData());
             menuAdapter.setSelectItem(selectItemIndex);
@@ -128,6 +132,8 @@ public class TitleFragment extends BaseFragment {
                     // Remembered so a later refresh selects the same category.
                     selectItemIndex = position;
 
+                    // The new category's list starts with no row highlighted.
+                    subAdapter.setSelectItem(-1);
                     subMenuInit(position);
 
                     if(chartTitleListener != null){
@@ -152,8 +158,8 @@ public class TitleFragment extends BaseFragment {
             Constants.getFavoriteMap().put(subMenu.getSubMenuID(), subMenu.getIsFavorite().equals("1"));
         }
 
-        // The index carries over even when the category changes, so the same row number is
-        // highlighted in the new list.
+        // The index carries over a reload, so the same row stays highlighted; a category change
+        // clears it first.
         int selectItem;
         if (subAdapter != null) {
             selectItem = subAdapter.getSelectItem();
