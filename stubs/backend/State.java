@@ -145,7 +145,8 @@ public class State {
             case "api/favorite/del":
                 return delFavorite(userId, body.getString("subMenuID"));
             case "api/favorite/getList":
-                return withData(ok(), favoriteList(userId));
+                // A user without favourites gets an answer with no respData at all.
+                return favorites.get(userId).isEmpty() ? ok() : withData(ok(), favoriteList(userId));
             case "msgcenter/getUnreadMsgTotalNum": {
                 JSONObject total = new JSONObject();
                 total.put("unreadMsgNum", unreadNotices(userId) + unreadTutorials(userId) + unreadFeedback(userId));

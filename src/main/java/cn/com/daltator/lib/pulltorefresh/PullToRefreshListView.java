@@ -71,10 +71,4 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setEmptyView(newEmptyView);
         mEmptyView = newEmptyView;
     }
-
-    /** Drops the list's current rows (MyFavoriteFragment before showing its no-data row); the list stays. */
-    @Override
-    public void removeAllViewsInLayout() {
-        getRefreshableView().removeAllViewsInLayout();
-    }
 }

@@ -103,7 +103,7 @@ public class MyFavoriteFragment extends BaseFragment {
         // A null response, null data or zero items all count as empty.
         if (menu == null || menu.getRespData() == null || menu.getRespData().size() <= 0) {
             isEmpty = true;
-            listTitle.removeAllViewsInLayout();
+            listTitle.getRefreshableView().removeAllViewsInLayout();
             // A fresh adapter with an empty list; getCount still returns 1 because isEmpty is set
             // first.
             subAdapter = new SubmenuAdapter(aty);
@@ -206,11 +206,15 @@ public class MyFavoriteFragment extends BaseFragment {
                     resultMenu = menu;
 
                     // Record each item's favorite flag ("1" means favorite) by sub-menu ID before
-                    // the list is built.
-                    for (SubMenu subMenu : resultMenu.getRespData()) {
-                        Constants.getFavoriteMap().put(subMenu.getSubMenuID(), subMenu.getIsFavorite().equals("1"));
+                    // the list is built. No data at all counts as an empty list.
+                    if (resultMenu.getRespData() != null) {
+                        for (SubMenu subMenu : resultMenu.getRespData()) {
+                            Constants.getFavoriteMap().put(subMenu.getSubMenuID(), subMenu.getIsFavorite().equals("1"));
+                        }
                     }
-                    setData(resultMenu);
+                    if (listTitle != null) {
+                        setData(resultMenu);
+                    }
                 } else {
                     PublicUtil.showErrorMsg(aty, menu, new LoginUtil.LoginCallback() {
                         @Override
