@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.com.daltator.lib.view.CommonAlertDialog;
@@ -142,6 +143,32 @@ public class AccountTest {
         backend.setLatestVersion("1.0.0");
         person.findViewById(R.id.layout_about).performClick();
         waitToast("You already have the latest version.");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof CommonAlertDialog);
+    }
+
+    @Test
+    public void failedVersionCheckClosesTheSpinnerOnPersonCenterAndAbout() throws Exception {
+        Activity person = personCenter();
+        Activity about = AppRunner.open(new Intent(main, SettingInfoActivity.class));
+        backend.stop();
+        for (Activity screen : new Activity[] {person, about}) {
+            ShadowToast.reset();
+            screen.findViewById(screen == person ? R.id.layout_about : R.id.layout_check).performClick();
+            AlertDialog spinner = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+            waitToast("Connection timed out, please try again later");
+            assertFalse(spinner.isShowing());
+        }
+    }
+
+    @Test
+    public void versionAnswerAfterLeavingOpensNoDialog() throws Exception {
+        Activity person = personCenter();
+        person.findViewById(R.id.layout_about).performClick();
+        person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(person.isFinishing());
+        AppRunner.settle();
+        AppRunner.settle();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof CommonAlertDialog);
     }
 

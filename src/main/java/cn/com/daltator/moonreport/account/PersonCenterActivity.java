@@ -279,6 +279,8 @@ public class PersonCenterActivity extends KJActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+            // The user has left this screen; no dialog may open on it.
+            if (aty.isFinishing()) return;
             // Reads the field at call time, so it dismisses the dialog created in initWidget.
             if (progressDialog != null) progressDialog.dismiss();
             // fastjson yields null for an empty or null body, and that case is reported as a
@@ -306,6 +308,13 @@ public class PersonCenterActivity extends KJActivity {
             } else {
                 PublicUtil.showToast(aty, loginInfo.getResponseMsg());
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+            // The dialog handed on above was still null; this one is the dialog created in initWidget.
+            if (progressDialog != null) progressDialog.dismiss();
+            super.onFailure(statusCode, headers, responseBody, error);
         }
     };
     private CommonProgressDialog progressDialog;

@@ -256,6 +256,10 @@ public class PersoninfoActivity extends KJActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseBody) {
+			// The user has left this screen; no dialog may open on it.
+			if (aty.isFinishing()) {
+				return;
+			}
 			// Reads the field when the reply arrives, so it dismisses the dialog built in
 			// initWidget.
 			if (progressDialog != null) {
@@ -287,6 +291,16 @@ public class PersoninfoActivity extends KJActivity {
 			} else {
 				PublicUtil.showToast(aty, loginInfo.getResponseMsg());
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseBody, Throwable error) {
+			// The dialog handed on above was still null; this one is the dialog built in initWidget.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			super.onFailure(statusCode, headers, responseBody, error);
 		}
 	};
 	private CommonProgressDialog progressDialog;

@@ -79,6 +79,9 @@ public class SettingInfoActivity extends KJActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
+			// The user has left this screen; no dialog may open on it.
+			if (aty.isFinishing())
+				return;
 			// Dismisses first so the progress dialog closes on every path below, including the
 			// early return.
 			if (null != progressDialog)
@@ -116,6 +119,15 @@ public class SettingInfoActivity extends KJActivity {
 
 				PublicUtil.showToast(aty, resultVersion.getResponseMsg());
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			// The dialog handed on above was still null; this one is the dialog created in initWidget.
+			if (null != progressDialog)
+				progressDialog.dismiss();
+			super.onFailure(statusCode, headers, responseString, throwable);
 		}
 	};
 

@@ -149,6 +149,15 @@ public class FeedbackDetailActivity extends KJActivity {
                 PublicUtil.showToastServerBusy();
             }
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // The dialog handed on above was still null; this one is the dialog created in onCreate.
+            if (FeedbackDetailActivity.this.progressDialog != null) {
+                FeedbackDetailActivity.this.progressDialog.dismiss();
+            }
+            super.onFailure(statusCode, headers, responseString, throwable);
+        }
     };
 
     private void getFeedbackByApi() {

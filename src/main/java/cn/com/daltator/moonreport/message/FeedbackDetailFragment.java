@@ -64,6 +64,7 @@ public class FeedbackDetailFragment extends BaseFragment {
         msgTitleBar.getReadTv().setVisibility(View.GONE);
         msgTitleBar.getBackIv().setVisibility(View.VISIBLE);
         msgTitleBar.getTitleTv().setText(R.string.deal_with_result);
+        progressDialog = new CommonProgressDialog(aty);
         // Draws the feedback set by setFeedback, if any, then fetches the current copy by id.
         initFeedback();
         getFeedbackByApi();
@@ -132,6 +133,19 @@ public class FeedbackDetailFragment extends BaseFragment {
                 LogUtils.e(FeedbackDetailFragment.this.TAG, e.getMessage());
                 PublicUtil.showToastServerBusy();
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // The activity and dialog handed on above were still null; these are the ones set later.
+            super.onFailure(statusCode, headers, responseString, throwable);
+            if (FeedbackDetailFragment.this.aty == null || FeedbackDetailFragment.this.aty.isFinishing()) {
+                return;
+            }
+            if (FeedbackDetailFragment.this.progressDialog != null) {
+                FeedbackDetailFragment.this.progressDialog.dismiss();
+            }
+            PublicUtil.showToastServerOvertime();
         }
     };
 

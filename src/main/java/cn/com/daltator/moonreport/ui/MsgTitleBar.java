@@ -161,6 +161,19 @@ public class MsgTitleBar extends LinearLayout {
                 }
             }
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // The activity and dialog handed on above were still null; these are the ones bindActivity set.
+            super.onFailure(statusCode, headers, responseString, throwable);
+            if (aty == null || aty.isFinishing()) {
+                return;
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            PublicUtil.showToastServerOvertime();
+        }
     };
 
     /**
