@@ -132,8 +132,11 @@ public class BMPushSDK {
         PendingIntent pi = PendingIntent.getBroadcast(context, getIncreaseNumber(), intent, PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pi);
 
-        builder.setDefaults(Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT | Notification.DEFAULT_ALL);
-        return builder.build();
+        builder.setOngoing(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_NO_CLEAR;
+        return notification;
     }
 
     /**

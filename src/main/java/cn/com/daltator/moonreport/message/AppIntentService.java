@@ -72,8 +72,8 @@ public class AppIntentService extends GetuiIntentService {
 
     private void sendMessageEvent(PushMessage message) {
         PushContParam contParam = message.getContParam();
-        // A message without contParam posts no event. An unlisted type is ignored.
-        if (contParam != null) {
+        // A message without contParam or type posts no event. An unlisted type is ignored.
+        if (contParam != null && contParam.getType() != null) {
             String type = contParam.getType();
             switch (type) {
                 case "TYPE_NOTICE": //通知

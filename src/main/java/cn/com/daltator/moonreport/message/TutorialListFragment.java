@@ -223,7 +223,7 @@ public class TutorialListFragment extends BaseFragment {
         if (iTutorialListener == null) return;
         String tutorialUrl = itemObject.getTutorialUrl();
         if (!tutorialUrl.contains("token")) {
-            tutorialUrl += "&token=" + ClientStateManager.getLoginToken();
+            tutorialUrl += (tutorialUrl.contains("?") ? "&" : "?") + "token=" + ClientStateManager.getLoginToken();
         }
         if (!tutorialUrl.startsWith("http")) {
             tutorialUrl = "http://" + tutorialUrl;
