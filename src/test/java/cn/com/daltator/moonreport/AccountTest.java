@@ -24,6 +24,7 @@ import cn.com.daltator.moonreport.account.SettingActivity;
 import cn.com.daltator.moonreport.account.SettingInfoActivity;
 import cn.com.daltator.moonreport.utils.FileUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import backend.Backend;
 /** Jobs 7 and 8: person center, settings, about and personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     private Backend backend;
     private String token;

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import cn.com.daltator.moonreport.api.model.ResultUser;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     @Test
     public void loginStoresUserAndOpensMainTabs() throws Exception {

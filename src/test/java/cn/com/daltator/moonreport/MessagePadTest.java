@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import cn.com.daltator.moonreport.message.TutorialListFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class MessagePadTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     @Test
     public void tutorialOpensInRightPaneAndIsMarkedRead() throws Exception {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import cn.com.daltator.moonreport.report.ChartFragment;
 /** Message center on a phone: badge, unread dots, notices, tutorials, feedback, read-all. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     static Backend backend;
 
@@ -135,9 +141,15 @@ public class MessageTest {
         return AppRunner.open(intent);
     }
 
-    static void assertShows(Activity a, String... texts) {
-        String shown = AppRunner.describe(a);
-        for (String t : texts) assertTrue(shown, shown.contains(t));
+    /** Waits until the screen shows every text. */
+    static void assertShows(final Activity a, final String... texts) {
+        AppRunner.waitFor(new AppRunner.Check() {
+            public boolean ok() {
+                String shown = AppRunner.describe(a);
+                for (String t : texts) if (!shown.contains(t)) return false;
+                return true;
+            }
+        });
     }
 
     @Test

@@ -63,8 +63,9 @@ public class PushTest {
     }
 
     @After
-    public void unregister() {
+    public void unregister() throws Exception {
         EventBus.getDefault().unregister(this);
+        AppRunner.finishRequests();
     }
 
     @Test

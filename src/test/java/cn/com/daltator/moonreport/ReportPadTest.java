@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import cn.com.daltator.moonreport.utils.Constants;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class ReportPadTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     Backend backend;
 

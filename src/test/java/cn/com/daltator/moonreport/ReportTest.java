@@ -21,6 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import cn.com.daltator.moonreport.utils.Constants;
  *  the helpers here serve ReportPadTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     Backend backend;
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import cn.com.daltator.moonreport.track.TrackManager;
 /** Job 15: usage tracking posted to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        AppRunner.finishRequests();
+    }
 
     private Backend backend;
 
