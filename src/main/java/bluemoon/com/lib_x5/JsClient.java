@@ -21,89 +21,89 @@ public abstract class JsClient implements IX5JsInterface, IBMClient {
     /**
      * 检测相机权限
      * @param webView
-     * @param jsFuntionName
+     * @param posCallBackFun
      */
     @Override
-    public final void checkCameraAuthority(WebView webView, String jsFuntionName) {
+    public final void checkCameraAuthority(WebView webView, String posCallBackFun) {
         if(checkCameraAuthority()){
-            JsUtil.runJsMethod(webView, jsFuntionName, "true");
+            JsUtil.runJsMethod(webView, posCallBackFun, "true");
         } else {
-            JsUtil.runJsMethod(webView, jsFuntionName, "false");
+            JsUtil.runJsMethod(webView, posCallBackFun, "false");
         }
     }
 
     /**
      * 打开微信 [扫一扫/加微信账号]
      * @param webView
-     * @param jsFuntionName
+     * @param posCallBackFun
      */
     @Override
-    public void openWeChat(WebView webView, String jsFuntionName) {
+    public void openWeChat(WebView webView, String posCallBackFun) {
         if(JsUtil.openWeChat(webView.getContext(), null)){
-            JsUtil.runJsMethod(webView, jsFuntionName, "true");
+            JsUtil.runJsMethod(webView, posCallBackFun, "true");
         } else {
-            JsUtil.runJsMethod(webView, jsFuntionName, "false");
+            JsUtil.runJsMethod(webView, posCallBackFun, "false");
         }
     }
 
     /**
      * 设置APP初始化信息并获取缓存
      * @param webView
-     * @param jsFuntionName
-     * @param appInfo
+     * @param posCallBackFun
+     * @param version
      */
     @Override
-    public final void setAppInfo(WebView webView, String jsFuntionName, String appInfo) {
-        cleanCache(webView, appInfo);
-        JsUtil.runJsMethod(webView, jsFuntionName, getAppInfo(appInfo));
+    public final void setAppInfo(WebView webView, String posCallBackFun, String version) {
+        cleanCache(webView, version);
+        JsUtil.runJsMethod(webView, posCallBackFun, getAppInfo(version));
     }
 
     /**
      * 打开指定文档
      * @param webView
-     * @param jsFuntionName
-     * @param urlName
+     * @param url
+     * @param posCallBackFun
      */
     @Override
-    public final void openDocument(WebView webView, String jsFuntionName, String urlName) {
-        onDownFile(webView, jsFuntionName, null, true);
+    public final void openDocument(WebView webView, String url, String posCallBackFun) {
+        onDownFile(webView, url, null, true);
     }
 
     /**
      * 下载附件
      * @param webView
-     * @param jsFuntionName
-     * @param urlName
+     * @param fileURL
+     * @param posCallBackFun
      */
     @Override
-    public final void downloadAttachment(WebView webView, String jsFuntionName, String urlName) {
-        onDownFile(webView, jsFuntionName, null, false);
+    public final void downloadAttachment(WebView webView, String fileURL, String posCallBackFun) {
+        onDownFile(webView, fileURL, null, false);
     }
 
     /**
      * 点击跳转WEB
      * @param webView
-     * @param attachmentUrlAddsr
+     * @param url
      * @param title
-     * @param showBackButton
-     * @param paramaterStyle
-     * @param navigationBackgroundColor
-     * @param navigationTitleColor
-     * @param navigationButtonTitleColor
-     * @param statusBarColor
+     * @param isNav
+     * @param posCallBackFun
+     * @param titleStartColor
+     * @param titleEndColor
+     * @param titleFontColor
+     * @param titleBackColor
      */
     @Override
-    public void webview(WebView webView, String attachmentUrlAddsr, String title, boolean showBackButton, String paramaterStyle, String navigationBackgroundColor, String navigationTitleColor, String navigationButtonTitleColor, String statusBarColor) {
-        int titleType = JsBridgeUtil.getTitleType(attachmentUrlAddsr);
+    public void webview(WebView webView, String url, String title, boolean isNav, String posCallBackFun, String titleStartColor, String titleEndColor, String titleFontColor, String titleBackColor) {
+        int titleType = JsBridgeUtil.getTitleType(url);
         if(titleType != -1){
             if(titleType == 0){
-                showBackButton = true;
+                isNav = true;
             } else {
-                showBackButton = false;
+                isNav = false;
             }
         }
 
-        if(showBackButton){
+        if(isNav){
             if(title == null){
                 title = "";
             }
@@ -112,14 +112,14 @@ public abstract class JsClient implements IX5JsInterface, IBMClient {
         }
 
         newWebView(
-                attachmentUrlAddsr,
+                url,
                 title,
-                !showBackButton,
+                !isNav,
                 new TitleStyle(
-                        parseColor(navigationBackgroundColor),
-                        parseColor(navigationTitleColor),
-                        parseColor(navigationButtonTitleColor),
-                        parseColor(statusBarColor)
+                        parseColor(titleStartColor),
+                        parseColor(titleEndColor),
+                        parseColor(titleFontColor),
+                        parseColor(titleBackColor)
                 ));
     }
 
@@ -177,10 +177,10 @@ public abstract class JsClient implements IX5JsInterface, IBMClient {
      * @param webView
      * @param url
      * @param mimetype
-     * @param autoOpentype
+     * @param autoOpen
      */
     @Override
-    public void onDownFile(WebView webView, String url, String mimetype, boolean autoOpentype) {
+    public void onDownFile(WebView webView, String url, String mimetype, boolean autoOpen) {
         JsUtil.openUrl(webView.getContext(), url);
     }
 

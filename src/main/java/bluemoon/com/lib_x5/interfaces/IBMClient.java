@@ -30,7 +30,7 @@ public interface IBMClient {
 
     boolean shouldOverrideUrlLoading(WebView webView, String url);
 
-    void onDownFile(WebView webView, String fileURL, String params, boolean isQuan);
+    void onDownFile(WebView webView, String fileURL, String mimetype, boolean autoOpen);
 
     void cleanCache(WebView webView, String paramsStr);
 

@@ -14,7 +14,7 @@ public interface IX5JsInterface {
     void scan(WebView webView, String scanTitle, String posCallBackFun);
 
     // 文件下载
-    void downloadAttachment(WebView webView, String fileURL, String fileName);
+    void downloadAttachment(WebView webView, String fileURL, String posCallBackFun);
 
     // 分享
     void share(WebView webView, String shareTitle, String shareDescription, String sharePic, String shareUrl,
@@ -24,7 +24,7 @@ public interface IX5JsInterface {
     void setTitle(WebView webView, String title, String posCallBackFun);
 
     // app的版本
-    void setAppInfo(WebView webView, String version, String posCallBackFun);
+    void setAppInfo(WebView webView, String posCallBackFun, String version);
 
     // 获取用户地理位置
     void getLocation(WebView webView, String posCallBackFun);
@@ -49,7 +49,7 @@ public interface IX5JsInterface {
     void logout(WebView webView, String posCallBackFun);
 
     // 打开微信
-    void openWeChat(WebView webView, String msg);
+    void openWeChat(WebView webView, String posCallBackFun);
 
     // 在线客服
     void showCustomerService(WebView webView, String posCallBackFun);
