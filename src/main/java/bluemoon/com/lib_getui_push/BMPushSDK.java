@@ -100,9 +100,9 @@ public class BMPushSDK {
         return false;
     }
 
-    private static int TYPE_NORMAL = 1;//通知ID计数
+    private static int notifyId = 1;//通知ID计数
     public static int getIncreaseNumber() {
-        return TYPE_NORMAL++;
+        return notifyId++;
     }
 
     /**

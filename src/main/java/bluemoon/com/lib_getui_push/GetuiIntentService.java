@@ -49,11 +49,10 @@ public class GetuiIntentService extends GTIntentService {
         String url = "";
         PushItem.ContParam contParam = pushItem.getContParam();
         if (contParam != null) {
-            view = pushItem.getContParam().getView();
-            url = pushItem.getContParam().getUrl();
+            view = contParam.getView();
+            url = contParam.getUrl();
         }
-        Notification notification = BMPushSDK.getClickNotify(context, title, content, view, url);
-        return notification;
+        return BMPushSDK.getClickNotify(context, title, content, view, url);
     }
 
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
@@ -111,7 +110,7 @@ public class JsUtil {
             return false;
         }
         try {
-            ApplicationInfo info = context.getPackageManager()
+            context.getPackageManager()
                     .getApplicationInfo(packageName,
                             PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
@@ -187,9 +186,9 @@ public class JsUtil {
         if (startColor == endColor) {
             view.setBackgroundColor(startColor);
         } else {
-            int[] cors = new int[]{startColor, endColor};
-            GradientDrawable drawable = new GradientDrawable(orientation == null ? GradientDrawable.Orientation.LEFT_RIGHT : orientation, cors);
-            if (Build.VERSION.SDK_INT >= 16) {
+            int[] colors = new int[]{startColor, endColor};
+            GradientDrawable drawable = new GradientDrawable(orientation == null ? GradientDrawable.Orientation.LEFT_RIGHT : orientation, colors);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);
