@@ -81,7 +81,7 @@ public class AppStartActivity extends Activity {
             }
             if (result != null && Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                 gotoActivity(MainTabActivity.class);
-            } else if (result != null && "-1".equals(result.getRespCode())) {
+            } else if (result != null && Constants.RESPONSE_RESULT_TOKEN_EXPIRED.equals(result.getRespCode())) {
                 // Expired login: the login screen is told to restart the main tabs.
                 afterSplash(new Runnable() {
                     @Override

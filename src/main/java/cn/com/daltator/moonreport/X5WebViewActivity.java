@@ -338,7 +338,7 @@ public class X5WebViewActivity extends Activity {
                 ResultBase result = JSON.parseObject(responseString, ResultBase.class);
                 // "100" is the only code treated as success. The local flag, both star icons and
                 // the shared map are flipped together so all three stay consistent.
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     if (isFavorite) {
                         isFavorite = false;
                         imgFavorite.setImageResource(R.drawable.start_empty);

@@ -29,6 +29,7 @@ import cn.com.daltator.moonreport.api.model.ResultNotice;
 import cn.com.daltator.moonreport.base.BaseFragment;
 import cn.com.daltator.moonreport.callback.IFeedbackListener;
 import cn.com.daltator.moonreport.ui.MsgTitleBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -216,7 +217,7 @@ public class AddFeedbackFragment extends BaseFragment {
                             ResultNotice resultNotice = JSON.parseObject(response, ResultNotice.class);
                             // Only respCode "100" counts as success. Any other code goes to
                             // showErrorMsg.
-                            if ("100".equals(resultNotice.getRespCode())) {
+                            if (Constants.RESPONSE_RESULT_SUCCESS.equals(resultNotice.getRespCode())) {
                                 Toast.makeText(aty.getApplicationContext(), R.string.feedback_submit_success, Toast.LENGTH_SHORT).show();
                                 // On a phone the form has its own activity, so it is closed. On a
                                 // tablet the host removes this fragment from its pane.

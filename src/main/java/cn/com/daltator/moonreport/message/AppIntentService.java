@@ -127,9 +127,9 @@ public class AppIntentService extends GetuiIntentService {
 
         //通知栏消息，设置点击消息属性
         Intent broadIntent = new Intent(context, BMPushSDK.getNotificationReceiverClass());
-        broadIntent.setAction("click_action");
-        broadIntent.putExtra("view", view);
-        broadIntent.putExtra("url", url);
+        broadIntent.setAction(BMPushSDK.CLICK_ACTION);
+        broadIntent.putExtra(BMPushSDK.CLICK_VIEW, view);
+        broadIntent.putExtra(BMPushSDK.CLICK_URL, url);
         // With FLAG_UPDATE_CURRENT, an equal request code would overwrite the extras of an earlier
         // notification's intent. Codes from BMPushSDK.getIncreaseNumber must differ for each
         // notification to keep its own view and url.

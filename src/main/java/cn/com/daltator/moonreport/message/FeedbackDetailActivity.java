@@ -15,6 +15,7 @@ import cn.com.daltator.moonreport.api.model.Feedback;
 import cn.com.daltator.moonreport.api.model.ResultFeedback;
 import cn.com.daltator.moonreport.callback.IActionBarListener;
 import cn.com.daltator.moonreport.ui.CommonActionBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -126,7 +127,7 @@ public class FeedbackDetailActivity extends KJActivity {
                 ResultFeedback result = JSON.parseObject(responseString, ResultFeedback.class);
                 // "100" is the success code. Any other code goes to showErrorMsg, whose login
                 // callback repeats the fetch.
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     if (result != null && !result.getRespData().isEmpty()) {
                         // Only the first entry of the returned list is shown.
                         feedback = result.getRespData().get(0);

@@ -16,6 +16,7 @@ import cn.com.daltator.moonreport.api.model.ResultFeedback;
 import cn.com.daltator.moonreport.base.BaseFragment;
 import cn.com.daltator.moonreport.callback.IFeedbackListener;
 import cn.com.daltator.moonreport.ui.MsgTitleBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -112,7 +113,7 @@ public class FeedbackDetailFragment extends BaseFragment {
                 ResultFeedback result = JSON.parseObject(responseString, ResultFeedback.class);
                 // "100" means success. Other codes go to showErrorMsg, and a successful re-login
                 // repeats the fetch.
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     if (result != null && !result.getRespData().isEmpty()) {
                         feedback = result.getRespData().get(0);
                         initFeedback();

@@ -18,6 +18,7 @@ import cn.com.daltator.moonreport.api.model.ResultFeedback;
 import cn.com.daltator.moonreport.callback.IActionBarListener;
 import cn.com.daltator.moonreport.ui.CommonActionBar;
 import cn.com.daltator.moonreport.ui.MsgEmptyView;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -152,7 +153,7 @@ public class FeedbackListActivity extends KJActivity {
             ptrlistView.onRefreshComplete();
             try {
                 ResultFeedback result = JSON.parseObject(responseString, ResultFeedback.class);
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     setData(result);
                 } else {
                     PublicUtil.showErrorMsg(aty, result, new LoginUtil.LoginCallback() {
@@ -233,7 +234,7 @@ public class FeedbackListActivity extends KJActivity {
 
                 try {
                     ResultBase result = JSON.parseObject(responseString, ResultBase.class);
-                    if ("100".equals(result.getRespCode())) {
+                    if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                         // The read flag changes only after a "100" reply. Other codes go to
                         // showErrorMsg, and a successful re-login repeats the mark.
                         read(itemObject);

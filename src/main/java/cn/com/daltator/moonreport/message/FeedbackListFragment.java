@@ -20,6 +20,7 @@ import cn.com.daltator.moonreport.base.BaseFragment;
 import cn.com.daltator.moonreport.callback.IFeedbackListener;
 import cn.com.daltator.moonreport.ui.MsgEmptyView;
 import cn.com.daltator.moonreport.ui.MsgTitleBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -153,7 +154,7 @@ public class FeedbackListFragment extends BaseFragment {
             }
             try {
                 ResultFeedback result = JSON.parseObject(responseString, ResultFeedback.class);
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     setData(result);
                 } else {
                     PublicUtil.showErrorMsg(aty, result, new LoginUtil.LoginCallback() {
@@ -220,7 +221,7 @@ public class FeedbackListFragment extends BaseFragment {
                         LogUtils.d(TAG, "response result = " + responseString);
                         try {
                             ResultBase result = JSON.parseObject(responseString, ResultBase.class);
-                            if ("100".equals(result.getRespCode())) {
+                            if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                                 read(feedback);
                             } else {
                                 PublicUtil.showErrorMsg(aty, result, new LoginUtil.LoginCallback() {

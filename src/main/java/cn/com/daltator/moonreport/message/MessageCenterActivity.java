@@ -13,6 +13,7 @@ import cn.com.daltator.moonreport.api.ReportApi;
 import cn.com.daltator.moonreport.api.model.MessageUnread;
 import cn.com.daltator.moonreport.api.model.ResultUnreadMsgNum;
 import cn.com.daltator.moonreport.base.BaseFragment;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -219,7 +220,7 @@ public class MessageCenterActivity extends KJActivity {
             }
             try {
                 ResultUnreadMsgNum result = JSON.parseObject(responseString, ResultUnreadMsgNum.class);
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     if (result.getRespData() != null && !result.getRespData().isEmpty()) {
                         MessageUnread unread = result.getRespData().get(0);
                         noticeUnreadNum = unread.getNoticeUnreadNum();

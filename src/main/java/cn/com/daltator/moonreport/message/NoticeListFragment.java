@@ -20,6 +20,7 @@ import cn.com.daltator.moonreport.api.model.ResultNotice;
 import cn.com.daltator.moonreport.base.BaseFragment;
 import cn.com.daltator.moonreport.ui.MsgEmptyView;
 import cn.com.daltator.moonreport.ui.MsgTitleBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -154,7 +155,7 @@ public class NoticeListFragment extends BaseFragment {
                             ResultBase result = JSON.parseObject(responseString, ResultBase.class);
                             // "100" is the success code. Any other code goes to showErrorMsg,
                             // whose login callback repeats this same request once login succeeds.
-                            if ("100".equals(result.getRespCode())) {
+                            if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                                 read(itemObject);
                             } else {
                                 PublicUtil.showErrorMsg(NoticeListFragment.this.aty, result, new LoginUtil.LoginCallback() {
@@ -215,7 +216,7 @@ public class NoticeListFragment extends BaseFragment {
                 // does not.
                 String responseStr = PublicUtil.parseBr(responseString);
                 ResultNotice result = JSON.parseObject(responseStr, ResultNotice.class);
-                if ("100".equals(result.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {
                     setData(result);
                 } else {
                     PublicUtil.showErrorMsg(aty, result, new LoginUtil.LoginCallback() {

@@ -22,6 +22,7 @@ import cn.com.daltator.moonreport.base.BaseFragment;
 import cn.com.daltator.moonreport.callback.ITutorialListener;
 import cn.com.daltator.moonreport.ui.MsgEmptyView;
 import cn.com.daltator.moonreport.ui.MsgTitleBar;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -138,7 +139,7 @@ public class TutorialListFragment extends BaseFragment {
             }
             try {
                 ResultTutorial resultTutorial = JSON.parseObject(response, ResultTutorial.class);
-                if ("100".equals(resultTutorial.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(resultTutorial.getRespCode())) {
                     setData(resultTutorial);
                 } else {
                     PublicUtil.showErrorMsg(aty, resultTutorial, new LoginUtil.LoginCallback() {
@@ -196,7 +197,7 @@ public class TutorialListFragment extends BaseFragment {
                 }
                 try {
                     ResultBase resultBase = JSON.parseObject(response, ResultBase.class);
-                    if ("100".equals(resultBase.getRespCode())) {
+                    if (Constants.RESPONSE_RESULT_SUCCESS.equals(resultBase.getRespCode())) {
                         read(itemObject);
                     } else {
                         PublicUtil.showErrorMsg(aty, resultBase, new LoginUtil.LoginCallback() {

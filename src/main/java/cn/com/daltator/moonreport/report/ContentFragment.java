@@ -295,7 +295,7 @@ public class ContentFragment extends BaseFragment {
                 ResultBase obj = JSON.parseObject(s, ResultBase.class);
                 // "100" is success. The flag is flipped and copied into Constants.getFavoriteMap()
                 // under mid, so other screens see the change.
-                if ("100".equals(obj.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(obj.getRespCode())) {
                     if (isFavorite) {
                         isFavorite = false;
                         imgFavorite.setImageResource(R.drawable.start_empty);

@@ -202,7 +202,7 @@ public class MyFavoriteFragment extends BaseFragment {
             try {
                 ResultFavoriteMenu menu = JSON.parseObject(responseString, ResultFavoriteMenu.class);
                 // "100" is the success code; any other code goes to showErrorMsg.
-                if ("100".equals(menu.getRespCode())) {
+                if (Constants.RESPONSE_RESULT_SUCCESS.equals(menu.getRespCode())) {
                     resultMenu = menu;
 
                     // Record each item's favorite flag ("1" means favorite) by sub-menu ID before

@@ -240,7 +240,7 @@ public class TitleFragment extends BaseFragment {
                 ResultMenu menu = JSON.parseObject(responseString, ResultMenu.class);
                 // "100" is the success code; other codes go to showErrorMsg, which retries after a
                 // successful re-login.
-                if("100".equals(menu.getRespCode())) {
+                if(Constants.RESPONSE_RESULT_SUCCESS.equals(menu.getRespCode())) {
                     resultMenu = menu;
                     setData(resultMenu);
                 } else {

@@ -20,6 +20,7 @@ import cn.com.daltator.moonreport.message.MessageEvent;
 import cn.com.daltator.moonreport.message.MessageType;
 import cn.com.daltator.moonreport.track.TrackCode;
 import cn.com.daltator.moonreport.track.TrackManager;
+import cn.com.daltator.moonreport.utils.Constants;
 import cn.com.daltator.moonreport.utils.LogUtils;
 import cn.com.daltator.moonreport.utils.LoginUtil;
 import cn.com.daltator.moonreport.utils.PublicUtil;
@@ -136,7 +137,7 @@ public class MsgTitleBar extends LinearLayout {
                     ResultBase result = JSON.parseObject(response, ResultBase.class);
                     // Code 100 means success, and other listeners clear their unread state through
                     // the CLEAR_ALL_UNREAD_MSG event.
-                    if ("100".equals(result.getRespCode())) {//成功
+                    if (Constants.RESPONSE_RESULT_SUCCESS.equals(result.getRespCode())) {//成功
                         // 0.== 一键已读通知其他注册监听器
                         EventBus.getDefault().post(new MessageEvent(MessageType.CLEAR_ALL_UNREAD_MSG));
                     } else {

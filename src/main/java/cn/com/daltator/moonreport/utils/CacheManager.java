@@ -16,7 +16,7 @@ public class CacheManager extends LibCacheUtil {
 		if (file.exists()) {
 			size = getFolderSize(file);
 		}
-		File webFilesDir = context.getDir("webview", 0);
+		File webFilesDir = context.getDir("webview", Context.MODE_PRIVATE);
 		if (webFilesDir.exists()) {
 			size += getFolderSize(webFilesDir);
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class Constants {
 
-	static final String RESPONSE_RESULT_TOKEN_EXPIRED = "-1";
+	public static final String RESPONSE_RESULT_TOKEN_EXPIRED = "-1";
 	public final static String RESPONSE_RESULT_SUCCESS = "100";
 	public final static String TAG_HTTP_RESPONSE_SUCCESS = "TAG_HTTP_RESPONSE_SUCCESS";
 	public final static String TAG_HTTP_RESPONSE_NOT_SUCCESS = "TAG_HTTP_RESPONSE_NOT_SUCCESS";

@@ -141,7 +141,7 @@ public class PublicUtil extends LibPublicUtil {
     public static void showErrorMsg(final Activity activity, ResultBase response, final LoginUtil.LoginCallback loginCallback) {
 
         // A "-1" code is treated as an expired login. loginCallback is never called.
-        if ("-1".equals(response.getRespCode())) {
+        if (Constants.RESPONSE_RESULT_TOKEN_EXPIRED.equals(response.getRespCode())) {
             gotoLogin(activity);
         } else {
             String msg = Constants.ERROR_MAP.get(response.getRespCode());
@@ -173,7 +173,7 @@ public class PublicUtil extends LibPublicUtil {
 
     public static void showErrorMsgNomal(final Activity activity, ResultNomalBase response, final LoginUtil.LoginCallback loginCallback) {
         // Code 2301 is treated as an expired login in this response type.
-        if (2301 == response.getResponseCode()) {
+        if (Constants.RESPONSE_RESULT_TOKEN_EXPIRED_ANGEL == response.getResponseCode()) {
             gotoLogin(activity);
         } else {
             String msg = Constants.ERROR_MAP.get(response.getResponseCode());

@@ -4,6 +4,7 @@ import cn.com.daltator.moonreport.AppContext;
 import cn.com.daltator.moonreport.R;
 import cn.com.daltator.moonreport.api.ApiHttpClient;
 import cn.com.daltator.moonreport.db.entity.ReqBody;
+import cn.com.daltator.moonreport.utils.Constants;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -23,7 +24,7 @@ public class TrackApi {
     protected static void showErrorHandler(AsyncHttpResponseHandler handler) {
         // Reports a local parameter error through the handler's failure path, so callers get one
         // error route and no request is sent.
-        handler.onFailure(-123, new Header[1], null, new Exception(AppContext.getInstance().getString(R.string.error_local_param)));
+        handler.onFailure(Constants.RESPONSE_RESULT_LOCAL_PARAM_ERROR, new Header[1], null, new Exception(AppContext.getInstance().getString(R.string.error_local_param)));
     }
 
     /**
