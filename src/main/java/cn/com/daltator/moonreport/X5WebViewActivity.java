@@ -94,7 +94,7 @@ public class X5WebViewActivity extends Activity {
             // every successful toggle into that map, so a later open of the same mid sees the
             // latest state even when the caller's extra is stale.
             if (Constants.getFavoriteMap().containsKey(mid)) {
-                isFavorite = (Boolean) Constants.getFavoriteMap().get(mid);
+                isFavorite = Constants.getFavoriteMap().get(mid);
             } else {
                 isFavorite = getIntent().getBooleanExtra("isFavorite", false);
             }
@@ -121,7 +121,6 @@ public class X5WebViewActivity extends Activity {
             // An unread page posts DEL_ONE_TUTORIAL and tells the server it has been read. The
             // server reply is only logged.
             if (getIntent().getBooleanExtra("isUnread", false)) {
-                final String mid = this.mid;
                 EventBus.getDefault().post(new MessageEvent(MessageType.DEL_ONE_TUTORIAL));
                 markHasRead(mid);
             }

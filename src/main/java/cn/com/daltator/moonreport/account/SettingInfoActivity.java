@@ -94,7 +94,7 @@ public class SettingInfoActivity extends KJActivity {
 			// nothing else happens.
 			if (resultVersion == null) {
 				PublicUtil.showToast(aty,
-						"\u7f51\u7edc\u4e0d\u7ed9\u529b\uff01");
+						"网络不给力！");
 				return;
 			}
 

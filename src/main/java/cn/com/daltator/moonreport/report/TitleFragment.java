@@ -294,7 +294,7 @@ public class TitleFragment extends BaseFragment {
     // Adapter
     class MenuAdapter extends BaseAdapter {
 
-        private List<cn.com.daltator.moonreport.api.model.Menu> lists;
+        private List<Menu> lists;
         private Context context;
         private int selectItem = -1;
 

@@ -187,12 +187,12 @@ public class PublicUtil extends LibPublicUtil {
 
     public static String getPriceFrom(int price) {
         // The price is in cents: 1999 becomes 19.99 before it is formatted.
-        return getPriceFrom(Double.valueOf(price).doubleValue() / 100.0);
+        return getPriceFrom(price / 100.0);
     }
 
     public static SpannableString getPriceFrom(int price, int decimalPointSize) {
 
-        String data = getPriceFrom(Double.valueOf(price).doubleValue() / 100.0);
+        String data = getPriceFrom(price / 100.0);
         SpannableString spannableString = new SpannableString(data);
         // The span covers only the digits after the first '.'. If there is no '.', indexOf gives
         // -1 and the span starts at 0, covering the whole string. The size is in pixels.
