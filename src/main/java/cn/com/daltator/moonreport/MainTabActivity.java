@@ -157,7 +157,7 @@ public class MainTabActivity extends KJActivity {
         for (int i = 0; i < tabList.size(); i++) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_TAB + i);
             if (fragment instanceof ChartFragment) {
-                ((ChartFragment) fragment).setUnReadMstTotalNum(AppContext.totalUnreadMsg);
+                ((ChartFragment) fragment).setUnReadMsgTotalNum(AppContext.totalUnreadMsg);
             }
         }
     }

@@ -57,7 +57,7 @@ public class X5WebViewActivity extends Activity {
     private RelativeLayout layout_title;
 
     private WebView moonWebView;
-    private View viewNowify;
+    private View viewNoWifi;
     private CommonProgressDialog progressDialog;
 
     private X5WebViewActivity main;
@@ -82,7 +82,7 @@ public class X5WebViewActivity extends Activity {
         moonWebView = (WebView) findViewById(R.id.common_webview);
         imgFull = (ImageView) findViewById(R.id.float_full);
         imgBigFavorite = (ImageView) findViewById(R.id.float_favorite);
-        viewNowify = findViewById(R.id.layout_no_wifi);
+        viewNoWifi = findViewById(R.id.layout_no_wifi);
 
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");
@@ -151,7 +151,7 @@ public class X5WebViewActivity extends Activity {
             public void onClick(View v) {
                 // This check comes before the JS branch. When the no-network view is showing, the
                 // page cannot handle a JS back, so the activity closes instead.
-                if (isBackFinish || (isBackByJs && viewNowify.getVisibility() == View.VISIBLE)) {
+                if (isBackFinish || (isBackByJs && viewNoWifi.getVisibility() == View.VISIBLE)) {
                     setResult();
                 } else if (isBackByJs) {
                     JsConnectManager.keyBack(moonWebView);
@@ -197,7 +197,7 @@ public class X5WebViewActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Any load error leaves the no-network view visible. Only load() hides it again.
-                viewNowify.setVisibility(View.VISIBLE);
+                viewNoWifi.setVisibility(View.VISIBLE);
             }
         });
 
@@ -267,11 +267,11 @@ public class X5WebViewActivity extends Activity {
      */
     private void load(String url) {
         if (!PublicUtil.hasIntenet(this)) {
-            viewNowify.setVisibility(View.VISIBLE);
+            viewNoWifi.setVisibility(View.VISIBLE);
             return;
         } else {
-            if (viewNowify.getVisibility() == View.VISIBLE) {
-                viewNowify.setVisibility(View.GONE);
+            if (viewNoWifi.getVisibility() == View.VISIBLE) {
+                viewNoWifi.setVisibility(View.GONE);
             }
         }
         url = PublicUtil.getTokenString(url);

@@ -159,7 +159,7 @@ public class MessageTest {
         ChartFragment chart = frag((FragmentActivity) main, ChartFragment.class);
         AppRunner.settle();
         assertEquals("5", text(chart.getView(), R.id.txt_count));
-        chart.setUnReadMstTotalNum(100);
+        chart.setUnReadMsgTotalNum(100);
         assertEquals("99+", text(chart.getView(), R.id.txt_count));
 
         view(chart, R.id.rlt_right).performClick();

@@ -163,13 +163,13 @@ public class MyFavoriteActivity extends KJActivity implements IChartTitleListene
      * favorite flag of "1" means favorited.
      */
     @Override
-    public void dealWithPad(SubMenu map) {
+    public void dealWithPad(SubMenu subMenu) {
         subTitleRlt.setVisibility(View.VISIBLE);
         contentFragment = new ContentFragment();
-        contentFragment.setUrl(map.getSubMenuUrl());
-        contentFragment.setMid(map.getSubMenuID());
-        contentFragment.setTitle(map.getSubMenuName());
-        contentFragment.setFavorite("1".equals(map.getIsFavorite()));
+        contentFragment.setUrl(subMenu.getSubMenuUrl());
+        contentFragment.setMid(subMenu.getSubMenuID());
+        contentFragment.setTitle(subMenu.getSubMenuName());
+        contentFragment.setFavorite("1".equals(subMenu.getIsFavorite()));
         contentFragment.setLeftLayout(leftLlt);
         contentFragment.setHideLeftButton(true);
         contentFragment.imgBack = imgBack;
@@ -184,12 +184,12 @@ public class MyFavoriteActivity extends KJActivity implements IChartTitleListene
     }
 
     @Override
-    public void dealWithPhone(SubMenu map) {
+    public void dealWithPhone(SubMenu subMenu) {
         Intent intent = new Intent();
-        intent.putExtra("url", map.getSubMenuUrl());
-        intent.putExtra("mid", map.getSubMenuID());
-        intent.putExtra("title", map.getSubMenuName());
-        intent.putExtra("isFavorite", "1".equals(map.getIsFavorite()));
+        intent.putExtra("url", subMenu.getSubMenuUrl());
+        intent.putExtra("mid", subMenu.getSubMenuID());
+        intent.putExtra("title", subMenu.getSubMenuName());
+        intent.putExtra("isFavorite", "1".equals(subMenu.getIsFavorite()));
         intent.setClass(aty, X5WebViewActivity.class);
         // Request code 0 is the only one started here. The result is handled in onActivityResult.
         startActivityForResult(intent, 0);

@@ -86,17 +86,17 @@ public class PersonCenterActivity extends KJActivity {
      * taller than the screen.
      */
     private void initContentHeight() {
-        Rect rectgle = new Rect();
+        Rect rect = new Rect();
         Window window = this.getWindow();
         window.findViewById(Window.ID_ANDROID_CONTENT).getDrawingRect(
-                rectgle);
+                rect);
 
-        int contentViewTop = rectgle.height();
-        Log.d(TAG,"height:"+contentViewTop);
+        int contentHeight = rect.height();
+        Log.d(TAG,"height:"+contentHeight);
 
         // 获得ContentView高和宽
         ViewGroup.LayoutParams params = contentLlt.getLayoutParams();
-        params.height = contentViewTop>rectgle.width()? contentViewTop: rectgle.width();
+        params.height = contentHeight>rect.width()? contentHeight: rect.width();
         contentLlt.setLayoutParams(params);
     }
 
@@ -285,13 +285,13 @@ public class PersonCenterActivity extends KJActivity {
             if (progressDialog != null) progressDialog.dismiss();
             // fastjson yields null for an empty or null body, and that case is reported as a
             // network problem.
-            ResultVersionInfo loginInfo = JSON.parseObject(responseBody, ResultVersionInfo.class);
-            if (loginInfo == null) {
+            ResultVersionInfo resultVersion = JSON.parseObject(responseBody, ResultVersionInfo.class);
+            if (resultVersion == null) {
                 PublicUtil.showToast(aty, "网络不给力！");
                 return;
             }
-            if (loginInfo.isSuccess) {
-                Version version = loginInfo.getItemList();
+            if (resultVersion.isSuccess) {
+                Version version = resultVersion.getItemList();
                 // A missing server version becomes "0.0.0", so the comparison always gets a
                 // non-null string.
                 String strVersion = "0.0.0";
@@ -306,7 +306,7 @@ public class PersonCenterActivity extends KJActivity {
                     PublicUtil.showCustomToast(aty, getString(R.string.new_version_alert_no_update));
                 }
             } else {
-                PublicUtil.showToast(aty, loginInfo.getResponseMsg());
+                PublicUtil.showToast(aty, resultVersion.getResponseMsg());
             }
         }
 

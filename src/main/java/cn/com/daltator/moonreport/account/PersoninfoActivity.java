@@ -266,14 +266,14 @@ public class PersoninfoActivity extends KJActivity {
 				progressDialog.dismiss();
 			}
 			// An empty or null body parses to null and is reported as a network problem.
-			ResultVersionInfo loginInfo = JSON.parseObject(responseBody,
+			ResultVersionInfo resultVersion = JSON.parseObject(responseBody,
 					ResultVersionInfo.class);
-			if (loginInfo == null) {
+			if (resultVersion == null) {
 				PublicUtil.showToast(aty, "网络不给力");
 				return;
 			}
-			if (loginInfo.isSuccess) {
-				Version version = loginInfo.getItemList();
+			if (resultVersion.isSuccess) {
+				Version version = resultVersion.getItemList();
 				// A missing server version falls back to "0.0.0", so the comparison never gets
 				// null.
 				String strVersion = "0.0.0";
@@ -289,7 +289,7 @@ public class PersoninfoActivity extends KJActivity {
 							getString(R.string.new_version_alert_no_update));
 				}
 			} else {
-				PublicUtil.showToast(aty, loginInfo.getResponseMsg());
+				PublicUtil.showToast(aty, resultVersion.getResponseMsg());
 			}
 		}
 

@@ -54,7 +54,7 @@ public class SettingActivity extends KJActivity {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.layout_about:
-			toPersoninfo(0);
+			toSettingInfo(0);
 			break;
 		case R.id.layout_cache:
 			// The check reads the label instead of recomputing the size, so it reflects the last
@@ -137,7 +137,7 @@ public class SettingActivity extends KJActivity {
 	/**
 	 * The value is passed as the "mode" extra; the about entry always sends 0.
 	 */
-	private void toPersoninfo(int mode) {
+	private void toSettingInfo(int mode) {
 		Intent intent = new Intent();
 		intent.setClass(this, SettingInfoActivity.class);
 		intent.putExtra("mode", mode);

@@ -42,14 +42,14 @@ public class ReportApi {
     /**
      * 登出
      *
-     * @param key 当前登录用户凭证
+     * @param token 当前登录用户凭证
      */
-    public static void logout(String key, AsyncHttpResponseHandler handler) {
-        if (key == null) {
+    public static void logout(String token, AsyncHttpResponseHandler handler) {
+        if (token == null) {
             throw new NullPointerException("the param is not init");
         }
         Map<String, String> para = new HashMap<>();
-        para.put("token", key);
+        para.put("token", token);
         String params = JSONObject.toJSONString(para);
         String action = String.format("opm/user/logout_app%s", ApiClientHelper.getParamUrl());
         ApiHttpClient.post(AppContext.getInstance(), action, params, handler);

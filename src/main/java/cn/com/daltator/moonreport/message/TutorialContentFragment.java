@@ -31,7 +31,7 @@ public class TutorialContentFragment extends BaseFragment {
     @BindView(R.id.common_webview)
     WebView moonWebView;
     @BindView(R.id.layout_no_wifi)
-    View viewNowify;
+    View viewNoWifi;
     @BindView(R.id.img_back)
     public ImageView imgBack;
     @BindView(R.id.tv_tbb_title)
@@ -150,7 +150,7 @@ public class TutorialContentFragment extends BaseFragment {
                 }
                 // Any load error shows the no-network layout. It stays until the next load call
                 // with a connection hides it.
-                viewNowify.setVisibility(View.VISIBLE);
+                viewNoWifi.setVisibility(View.VISIBLE);
             }
         });
         load(url);
@@ -161,11 +161,11 @@ public class TutorialContentFragment extends BaseFragment {
         // With no connection the page is not requested, and the no-network layout is shown
         // instead.
         if (!PublicUtil.hasIntenet(aty)) {//无网络
-            viewNowify.setVisibility(View.VISIBLE);
+            viewNoWifi.setVisibility(View.VISIBLE);
             return;
         }
-        if (viewNowify.getVisibility() == View.VISIBLE) {
-            viewNowify.setVisibility(View.GONE);
+        if (viewNoWifi.getVisibility() == View.VISIBLE) {
+            viewNoWifi.setVisibility(View.GONE);
         }
         // Loads the result of PublicUtil.getTokenString, not the raw url.
         moonWebView.loadUrl(PublicUtil.getTokenString(url));

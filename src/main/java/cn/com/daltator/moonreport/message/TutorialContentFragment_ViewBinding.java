@@ -23,7 +23,7 @@ public class TutorialContentFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.moonWebView = Utils.findRequiredViewAsType(source, R.id.common_webview, "field 'moonWebView'", WebView.class);
-    target.viewNowify = Utils.findRequiredView(source, R.id.layout_no_wifi, "field 'viewNowify'");
+    target.viewNoWifi = Utils.findRequiredView(source, R.id.layout_no_wifi, "field 'viewNoWifi'");
     target.imgBack = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'imgBack'", ImageView.class);
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.tv_tbb_title, "field 'txtTitle'", TextView.class);
     target.pro = Utils.findRequiredViewAsType(source, R.id.pro_web, "field 'pro'", ProgressBar.class);
@@ -39,7 +39,7 @@ public class TutorialContentFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.moonWebView = null;
-    target.viewNowify = null;
+    target.viewNoWifi = null;
     target.imgBack = null;
     target.txtTitle = null;
     target.pro = null;

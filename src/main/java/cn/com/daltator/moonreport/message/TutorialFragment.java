@@ -52,12 +52,12 @@ public class TutorialFragment extends BaseFragment implements ITutorialListener 
         // Read once here. In this class it only decides whether the left pane gets a fixed width.
         single = AppContext.getInstance().isPhone;
         initView();
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         tutorialListFragment = new TutorialListFragment();
         tutorialListFragment.setiTutorialListener(this);
         // replace rather than add, so running it again leaves a single list in llt_left.
-        beginTransaction.replace(R.id.llt_left, tutorialListFragment);//左侧
-        beginTransaction.commit();
+        transaction.replace(R.id.llt_left, tutorialListFragment);//左侧
+        transaction.commit();
     }
 
     private void initView() {
@@ -76,9 +76,9 @@ public class TutorialFragment extends BaseFragment implements ITutorialListener 
         contentFragment = new TutorialContentFragment();
         contentFragment.setUrl(tutorial.getTutorialUrl());
         contentFragment.setTitle(tutorial.getTutorialName());
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.llt_right, contentFragment);//右侧
-        beginTransaction.commit();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.llt_right, contentFragment);//右侧
+        transaction.commit();
 
     }
 

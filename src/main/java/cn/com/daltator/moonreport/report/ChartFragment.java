@@ -120,8 +120,8 @@ public class ChartFragment extends BaseFragment implements IChartTitleListener {
 
             @Override
             public void onClick(View v) {
-                Intent payIntent = new Intent(aty, PersonCenterActivity.class);
-                startActivity(payIntent);
+                Intent intent = new Intent(aty, PersonCenterActivity.class);
+                startActivity(intent);
             }
         });
         msgRlt.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ChartFragment extends BaseFragment implements IChartTitleListener {
     /**
      * 设置未读消息和提示数字
      */
-    public void setUnReadMstTotalNum(int num) {
+    public void setUnReadMsgTotalNum(int num) {
         // The bound views are null before binding and after unbind, and onResume can call this at
         // either time.
         if (redpointTextView == null) return;
@@ -213,7 +213,7 @@ public class ChartFragment extends BaseFragment implements IChartTitleListener {
     public void onResume() {
         super.onResume();
         //显示未读消息
-        setUnReadMstTotalNum(AppContext.getInstance().totalUnreadMsg);
+        setUnReadMsgTotalNum(AppContext.totalUnreadMsg);
 
     }
 

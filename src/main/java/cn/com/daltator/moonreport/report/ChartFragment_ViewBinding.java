@@ -42,7 +42,7 @@ public class ChartFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        // After this the fragment's view fields are null, which is why setUnReadMstTotalNum checks
+        // After this the fragment's view fields are null, which is why setUnReadMsgTotalNum checks
         // redpointTextView.
         target.leftLlt = null;
         target.personIv = null;

@@ -47,7 +47,7 @@ public class ContentFragment extends BaseFragment {
     @BindView(R.id.common_webview)
     WebView moonWebView;
     @BindView(R.id.layout_no_wifi)
-    View viewNowify;
+    View viewNoWifi;
     @BindView(R.id.float_full)
     ImageView imgFull;
     @BindView(R.id.float_hide)
@@ -147,7 +147,7 @@ public class ContentFragment extends BaseFragment {
                 super.onReceivedError(webView, i, s, s1);
                 // Any load error shows the no-network layer. Only a later load() with connectivity
                 // hides it again.
-                viewNowify.setVisibility(View.VISIBLE);
+                viewNoWifi.setVisibility(View.VISIBLE);
             }
 
         });
@@ -156,11 +156,11 @@ public class ContentFragment extends BaseFragment {
 
     private void load(String url) {
         if (!PublicUtil.hasIntenet(aty)) {
-            viewNowify.setVisibility(View.VISIBLE);
+            viewNoWifi.setVisibility(View.VISIBLE);
             return;
         }
-        if (View.VISIBLE == viewNowify.getVisibility()) {
-            viewNowify.setVisibility(View.GONE);
+        if (View.VISIBLE == viewNoWifi.getVisibility()) {
+            viewNoWifi.setVisibility(View.GONE);
         }
         // Only URLs loaded through here pass through getTokenString; links followed inside the
         // page do not.

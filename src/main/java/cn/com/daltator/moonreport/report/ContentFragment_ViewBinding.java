@@ -18,7 +18,7 @@ public class ContentFragment_ViewBinding implements Unbinder {
 
         target.moonWebView = Utils.findRequiredViewAsType(source, R.id.common_webview, "field 'moonWebView'", WebView.class);
         // Any View type is accepted here, so no type check applies.
-        target.viewNowify = Utils.findRequiredView(source, R.id.layout_no_wifi, "field 'viewNowify'");
+        target.viewNoWifi = Utils.findRequiredView(source, R.id.layout_no_wifi, "field 'viewNoWifi'");
         target.imgFull = Utils.findRequiredViewAsType(source, R.id.float_full, "field 'imgFull'", ImageView.class);
         target.imgHide = Utils.findRequiredViewAsType(source, R.id.float_hide, "field 'imgHide'", ImageView.class);
         target.imgBigFavorite = Utils.findRequiredViewAsType(source, R.id.float_favorite, "field 'imgBigFavorite'", ImageView.class);
@@ -32,7 +32,7 @@ public class ContentFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.moonWebView = null;
-        target.viewNowify = null;
+        target.viewNoWifi = null;
         target.imgFull = null;
         target.imgHide = null;
         target.imgBigFavorite = null;

@@ -29,9 +29,9 @@ public class DES {
     private static byte[] encrypt(byte[] data, byte[] key) throws Exception {
         // 生成随机数
         SecureRandom sr = new SecureRandom();
-        // 从原始秘钥数据创建DESKeySpce对象
+        // 从原始秘钥数据创建DESKeySpec对象
         DESKeySpec dks = new DESKeySpec(key);
-        // 创建一个秘钥工厂，然后用它将DESKeySpce对象转换成SecretKey对象
+        // 创建一个秘钥工厂，然后用它将DESKeySpec对象转换成SecretKey对象
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(Constants.DES);
         SecretKey secretKey = keyFactory.generateSecret(dks);
         // Cipher对象实际完成加密操作

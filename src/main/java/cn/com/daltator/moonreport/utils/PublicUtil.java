@@ -232,7 +232,7 @@ public class PublicUtil extends LibPublicUtil {
     public static void exitDialog(final Activity context) {
         new CommonAlertDialog.Builder(context).setMessage(R.string.exit_app_msg).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int wichtButton) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The app's own stack is cleared first. A failure while clearing the KJ stack is
                 // printed and not rethrown.
                 ActivityManager.getInstance().finishAllActivity();

@@ -46,8 +46,8 @@ public class StringUtil extends LibStringUtil {
         // Without a '?', indexOf is -1 and the whole string is parsed as the query. A pair needs
         // '=' after position 0, so "=x" and "flag" are skipped. Values may contain '=', a repeated
         // key keeps its last value, and nothing is decoded.
-        String index = url.substring(url.indexOf("?") + 1);
-        String strs[] = index.split("&");
+        String query = url.substring(url.indexOf("?") + 1);
+        String strs[] = query.split("&");
         HashMap<String, String> map = new HashMap<String, String>();
 
         for (int i = 0; i < strs.length; i++) {
